@@ -1,0 +1,6 @@
+package tv.bitx.chromecast;
+
+import android.app.Activity;
+
+public class FfmpegActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package tv.bitx.chromecast;
+
+public class WebServerPlaylist {
+}

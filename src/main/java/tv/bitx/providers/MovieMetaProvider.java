@@ -1,0 +1,7 @@
+package tv.bitx.providers;
+
+public class MovieMetaProvider {
+
+    public static class MetaData {
+    }
+}

@@ -1,0 +1,44 @@
+package org.videolan.vlc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import fi.iki.elonen.NanoHTTPD;
+
+/**
+ * The app as Robolectric starts it, its service connections delivered. Each test frees the servers' ports and
+ * destroys the torrent service after it, as Android would at the app's end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected TestVLCApplication app;
+
+    @Before
+    public void connectServices() {
+        app = (TestVLCApplication) RuntimeEnvironment.getApplication();
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopApp() throws Exception {
+        app.getSubtitleServer().stop();
+        Field localAudioServer = VLCApplication.class.getDeclaredField("localAudioServer");
+        localAudioServer.setAccessible(true);
+        ((NanoHTTPD) localAudioServer.get(app)).stop();
+        app.torrentService.onDestroy();
+    }
+}
