@@ -33,12 +33,17 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** One of the app's private parts that no member hands out. */
+    protected Object field(String name) throws Exception {
+        Field field = VLCApplication.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(app);
+    }
+
     @After
     public void stopApp() throws Exception {
         app.getSubtitleServer().stop();
-        Field localAudioServer = VLCApplication.class.getDeclaredField("localAudioServer");
-        localAudioServer.setAccessible(true);
-        ((NanoHTTPD) localAudioServer.get(app)).stop();
+        ((NanoHTTPD) field("localAudioServer")).stop();
         app.torrentService.onDestroy();
     }
 }
