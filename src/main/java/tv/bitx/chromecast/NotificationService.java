@@ -106,7 +106,8 @@ public class NotificationService extends Service {
                     if (time.find())
                         transcodedTime = (int) Math.round(seconds(time));
                 }
-                isStreaming = false;
+                if (ffmpeg == process)
+                    isStreaming = false;
             }
         }).start();
     }
@@ -122,6 +123,7 @@ public class NotificationService extends Service {
             process.destroy();
             try {
                 process.waitFor();
+                isStreaming = false;
             } catch (InterruptedException ignore) {
             }
         }

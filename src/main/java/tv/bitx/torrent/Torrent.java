@@ -85,6 +85,8 @@ public class Torrent implements RequestStrategy {
     public double loadedProgress(File file, long from, long to) {
         if (to <= from)
             return 1;
+        if (!engine.isInitialized())
+            return 0;
         BitSet completed = engine.getCompletedPieces();
         long start = file.offset + from, end = file.offset + to, loaded = 0;
         for (long piece = start / pieceLength; piece * pieceLength < end; piece++)

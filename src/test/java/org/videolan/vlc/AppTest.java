@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -38,6 +41,14 @@ public abstract class AppTest {
         Field field = VLCApplication.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(app);
+    }
+
+    /** A test pattern video of the given length, made with ffmpeg. */
+    protected static File makeVideo(File folder, int seconds, String codec) throws Exception {
+        File video = new File(folder, codec + seconds + ".mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds
+                + ":size=160x120:rate=10", "-c:v", codec, "-g", "7", video.getPath()).inheritIO().start().waitFor());
+        return video;
     }
 
     @After

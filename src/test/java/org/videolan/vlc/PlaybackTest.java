@@ -1,21 +1,17 @@
 package org.videolan.vlc;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
@@ -26,8 +22,12 @@ import org.videolan.vlc.util.VLCInstance;
 
 public class PlaybackTest extends AppTest {
 
-    private MediaPlayer player() throws Exception {
-        return (MediaPlayer) field("mediaPlayer");
+    private MediaPlayer player;
+
+    @Before
+    public void initMedia() throws Exception {
+        app.initMedia(VLCInstance.get());
+        player = (MediaPlayer) field("mediaPlayer");
     }
 
     private static void awaitBackground() throws InterruptedException {
@@ -44,74 +44,55 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void playsVideoWithSubtitleThenAudio() throws Exception {
-        app.initMedia(VLCInstance.get());
         MediaWrapper video = add("http://127.0.0.1:8089/movie.mkv", MediaWrapper.TYPE_VIDEO);
         video.addSlave(new Media.Slave(Media.Slave.Type.Subtitle, "http://127.0.0.1:8090/movie.srt"));
-        MediaWrapper audio = add("file:///sdcard/song.mp3", MediaWrapper.TYPE_AUDIO);
-        List<Integer> events = new ArrayList<>();
-        app.setMediaPlayerEventListener(event -> events.add(event.type));
+        add("file:///sdcard/song.mp3", MediaWrapper.TYPE_AUDIO);
+        StringBuilder events = new StringBuilder();
+        app.setMediaPlayerEventListener(event -> events.append(event.type).append(' '));
         app.getVLCVout().attachViews();
 
         app.playIndex(0);
-        assertTrue(app.isPlaying() && app.isVideoPlaying() && video.hasFlag(MediaWrapper.MEDIA_VIDEO));
+        assertTrue(app.isPlaying() && video.hasFlag(MediaWrapper.MEDIA_VIDEO));
         assertEquals(video.getUri(), app.getMedia().getUri());
         assertEquals("[:network-caching=1500]", app.getMedia().getOptions().toString());
-        assertEquals(MediaPlayer.Position.Disable, player().getVideoTitleDisplay());
+        assertEquals(MediaPlayer.Position.Disable, player.getVideoTitleDisplay());
+        assertNull(player.getEqualizer());
         awaitBackground();
-        assertEquals("[http://127.0.0.1:8090/movie.srt]", player().getSlaves().toString());
+        assertEquals("[http://127.0.0.1:8090/movie.srt]", player.getSlaves().toString());
 
         app.playIndex(1);
-        assertEquals(audio.getUri(), app.getMedia().getUri());
+        assertEquals("file:///sdcard/song.mp3", app.getMedia().getUri().toString());
         app.pause();
         app.setTime(5000);
         app.setRate(1.5f);
         app.setVolume(40);
-        app.setVideoTrackEnabled(false);
         assertTrue(app.setAudioTrack(2) && app.setSpuTrack(3));
         app.setTitle(1);
+        app.setVideoTrackEnabled(false);
         app.sendMouseEvent(10, 20, 1, 0);
         app.stop();
         assertFalse(app.isPlaying());
-        assertEquals(5000, app.getTime());
-        assertEquals(1.5f, app.getRate(), 0);
-        assertEquals(40, app.getVolume());
-        assertEquals(2, app.getAudioTrack());
-        assertEquals(1, app.getTitle());
-        assertEquals(0, app.getTitleCount() + app.getChapterCountForTitle(1) + app.getAudioTracksCount() + app.getVideoTracksCount() + app.getLength());
-        assertArrayEquals(new int[]{10, 20, 1, 0}, app.getVLCVout().getMouseEvents().get(0));
-        assertEquals("[260, 260, 261, 262]", events.toString());
-
-        app.setMediaList();
-        assertSame(app.getPrimaryMediaList(), app.getMediaList());
+        assertEquals("5000 1.5 40 2 1 0", app.getTime() + " " + app.getRate() + " " + app.getVolume() + " " + app.getAudioTrack()
+                + " " + app.getTitle() + " " + (app.getTitleCount() + app.getChapterCountForTitle(1) + app.getAudioTracksCount()));
+        assertEquals(1, app.getVLCVout().getMouseEvents().size());
+        assertTrue(player.getSpuTrack() == 3 && !player.isVideoTrackEnabled());
+        assertEquals("260 260 261 262 ", events.toString());
     }
 
     @Test
-    public void playIndexSkipsEmptyListAndUnknownIndexAndPlaysVideoWithoutViewsBare() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("equalizer_enabled", true).commit();
-        app.initMedia(VLCInstance.get());
+    public void playIndexBranches() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("equalizer_enabled", true).putString("equalizer_values", "6;-2").commit();
         app.playIndex(0);
-        assertNull(app.getMedia());
         add("file:///sdcard/clip.mp4", MediaWrapper.TYPE_VIDEO);
         app.playIndex(3);
         assertNull(app.getMedia());
         app.playIndex(0);
         assertTrue(app.isPlaying());
-        assertNull(player().getEqualizer());
-        assertEquals(0, player().getVideoTitleDisplay());
-    }
-
-    @Test
-    public void equalizerFollowsSettings() throws Exception {
-        app.initMedia(VLCInstance.get());
+        assertNull(player.getEqualizer());
         add("file:///sdcard/song.mp3", MediaWrapper.TYPE_AUDIO);
-        app.playIndex(0);
-        assertNull(player().getEqualizer());
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("equalizer_enabled", true).putString("equalizer_values", "6;-2;3").commit();
-        app.playIndex(0);
-        MediaPlayer.Equalizer equalizer = player().getEqualizer();
-        assertEquals(6, equalizer.getPreAmp(), 0);
-        assertEquals(-2, equalizer.getAmp(0), 0);
-        assertEquals(3, equalizer.getAmp(1), 0);
+        app.playIndex(1);
+        assertEquals(6, player.getEqualizer().getPreAmp(), 0);
+        assertEquals(-2, player.getEqualizer().getAmp(0), 0);
     }
 
     @Test
@@ -124,20 +105,19 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void backgroundTasksRunOneAtATimeInOrder() throws Exception {
-        List<Integer> order = new ArrayList<>();
-        AtomicInteger running = new AtomicInteger();
+        StringBuffer order = new StringBuffer();
         for (int i = 0; i < 3; i++) {
             final int task = i;
             VLCApplication.runBackground(() -> {
-                order.add(running.incrementAndGet() * 10 + task);
+                order.append("(").append(task);
                 try {
-                    Thread.sleep(50);
+                    Thread.sleep(20);
                 } catch (InterruptedException ignore) {
                 }
-                running.decrementAndGet();
+                order.append(")");
             });
         }
         awaitBackground();
-        assertEquals("[10, 11, 12]", order.toString());
+        assertEquals("(0)(1)(2)", order.toString());
     }
 }

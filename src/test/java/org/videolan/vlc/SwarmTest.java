@@ -27,6 +27,8 @@ import org.junit.rules.TemporaryFolder;
  */
 public abstract class SwarmTest extends AppTest {
 
+    /** A stopped tracker keeps its port for a while: each test's tracker takes the next. */
+    private static int trackerPort = 6969;
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     protected final byte[] data = new byte[1300000];
@@ -41,13 +43,13 @@ public abstract class SwarmTest extends AppTest {
         new Random(7).nextBytes(data);
         source = new File(folder.newFolder("seed"), "movie.mp4");
         Files.write(source.toPath(), data);
-        torrent = Torrent.create(source, new URI("http://127.0.0.1:6969/announce"), "test");
+        torrent = Torrent.create(source, new URI("http://127.0.0.1:" + ++trackerPort + "/announce"), "test");
         torrentFile = folder.newFile("movie.torrent");
         try (OutputStream out = new FileOutputStream(torrentFile)) {
             torrent.save(out);
         }
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("torrent_address", "127.0.0.1").commit();
-        tracker = new Tracker(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 6969));
+        tracker = new Tracker(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), trackerPort));
         tracker.announce(new TrackedTorrent(torrent.getEncoded()));
         tracker.start();
     }
