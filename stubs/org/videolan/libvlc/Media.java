@@ -1,4 +1,4 @@
-// Stand-in for libVLC's media: it keeps its Uri, options and slaves and decodes nothing.
+// Stand-in for libVLC's media: it keeps its Uri and options and decodes nothing.
 package org.videolan.libvlc;
 
 import android.net.Uri;
@@ -25,7 +25,6 @@ public class Media {
 
     private final Uri uri;
     private final List<String> options = new ArrayList<>();
-    private final List<Slave> slaves = new ArrayList<>();
 
     public Media(LibVLC libVLC, Uri uri) {
         this.uri = uri;
@@ -44,11 +43,6 @@ public class Media {
     }
 
     public void addSlave(Slave slave) {
-        slaves.add(slave);
-    }
-
-    public List<Slave> getSlaves() {
-        return slaves;
     }
 
     public void release() {
