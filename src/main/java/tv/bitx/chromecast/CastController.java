@@ -36,6 +36,7 @@ public class CastController {
     private final CastContext castContext;
     private final SettingsProvider settingsProvider;
     private TorrentService2 torrentService;
+    private TorrentService2.Listener torrentListener;
     private final SessionManagerListener<CastSession> sessionListener = new BitXSessionListener();
     private final List<EventListener> eventListeners = new ArrayList<>();
     /**
@@ -92,12 +93,12 @@ public class CastController {
     }
 
     /**
-     * Each call adds another state listener to the given service, so every registered
-     * EventListener is notified once per added listener.
+     * Moves the one state listener from any earlier service to the given one.
      */
     public void setTorrentService(TorrentService2 torrentService) {
+        clearTorrentService();
         this.torrentService = torrentService;
-        this.torrentService.addListener(new TorrentService2.Listener() {
+        this.torrentService.addListener(torrentListener = new TorrentService2.Listener() {
             public void onStateChanged() {
                 for (EventListener cl : eventListeners) {
                     cl.onStatusChanged();
@@ -107,6 +108,9 @@ public class CastController {
     }
 
     public void clearTorrentService() {
+        if (torrentService != null) {
+            torrentService.removeListener(torrentListener);
+        }
         torrentService = null;
     }
 
@@ -155,14 +159,14 @@ public class CastController {
 
                     long bufferingPosition;
                     BufferingStrategy bufferingStrategy;
-                    // Only a pending seek past 5000 buffers around the seek target; otherwise
-                    // buffering follows the receiver's current position.
+                    // Only a pending seek past 5000 buffers around the seek target; a nearer
+                    // pending seek, or else the receiver's current position, is buffered ahead.
                     if (seekPosition > 5000) {
                         bufferingStrategy = new SeekBufferingStrategy(torrentService, streamDuration);
                         bufferingPosition = seekPosition;
                     } else {
                         bufferingStrategy = new GeneralBufferingStrategy(torrentService, settingsProvider, streamDuration);
-                        bufferingPosition = remoteMediaClient.getApproximateStreamPosition();
+                        bufferingPosition = (seekPosition != -1) ? seekPosition : remoteMediaClient.getApproximateStreamPosition();
                     }
 
                     bufferingStrategy.buffer(bufferingPosition);

@@ -99,6 +99,10 @@ public class TorrentService2 extends Service implements Observer {
         listeners.add(listener);
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     public StateType getStateType() {
         Torrent current = torrent;
         if (current == null)

@@ -70,7 +70,7 @@ public class CastTest extends SwarmTest {
         assertEquals(-1, controller.getChromecastSeekPosition());
         controller.seekChromecast(5000);
         poll(1);
-        assertEquals(61000, receiver.getApproximateStreamPosition());
+        assertEquals(5000, receiver.getApproximateStreamPosition());
         assertEquals(-1, controller.getChromecastSeekPosition());
 
         sessions.suspend();
