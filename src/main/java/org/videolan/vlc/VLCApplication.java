@@ -219,7 +219,7 @@ public class VLCApplication extends Application {
 
     @Override
     public void onCreate() {
-        long t = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // Runs before super.onCreate and before any other library init that may load classes from
         // secondary dex files.
         MultiDex.install(getApplicationContext());
@@ -247,9 +247,9 @@ public class VLCApplication extends Application {
                         return UniBilling.isProAvailable();
                     }
                 }, getApplicationContext());
-        long t1 = System.currentTimeMillis();
+        long crashlyticsStartTime = System.currentTimeMillis();
         initCrashlytics();
-        BitXLog.d("###", "initCraslytics " + String.valueOf(System.currentTimeMillis() - t1));
+        BitXLog.d("###", "initCraslytics " + String.valueOf(System.currentTimeMillis() - crashlyticsStartTime));
 
         settingsProvider = new SettingsProvider(this);
         castController = new CastController(this, settingsProvider);
@@ -293,11 +293,11 @@ public class VLCApplication extends Application {
         // used earlier in this method or before onCreate.
         instance = this;
 
-        long l1 = System.currentTimeMillis();
+        long databaseStartTime = System.currentTimeMillis();
         // Placed after instance is set, so code reached from here can use getInstance and
         // getAppContext.
         MediaDatabase.getInstance();
-        BitXLog.d("###", "MediaDatabase.getInstance() " + String.valueOf(System.currentTimeMillis() - l1));
+        BitXLog.d("###", "MediaDatabase.getInstance() " + String.valueOf(System.currentTimeMillis() - databaseStartTime));
 
         // Prepare cache folder constants
         AudioUtil.prepareCacheFolder(this);
@@ -313,14 +313,14 @@ public class VLCApplication extends Application {
         editor.putInt("normalStart", 0);
         editor.apply();
 
-        Intent serviceIntent = new Intent(this, NotificationService.class);
+        Intent notificationServiceIntent = new Intent(this, NotificationService.class);
         // Both services are bound with auto-create, so binding starts them if they are not
         // running.
-        bindService(serviceIntent, notificationServiceConnection, Context.BIND_AUTO_CREATE);
+        bindService(notificationServiceIntent, notificationServiceConnection, Context.BIND_AUTO_CREATE);
 
-        Intent serviceIntent2 = new Intent(this, TorrentService2.class);
+        Intent torrentServiceIntent = new Intent(this, TorrentService2.class);
 
-        bindService(serviceIntent2, torrentServiceConnection, Context.BIND_AUTO_CREATE);
+        bindService(torrentServiceIntent, torrentServiceConnection, Context.BIND_AUTO_CREATE);
 
         NotificationService.deleteMp4Segments(getApplicationContext());
 
@@ -341,7 +341,7 @@ public class VLCApplication extends Application {
             BitXLog.e(TAG, "Failed to start a subtitles server.", e);
         }
 
-        BitXLog.d("###", "VLCApplication onCreate " + String.valueOf(System.currentTimeMillis() - t));
+        BitXLog.d("###", "VLCApplication onCreate " + String.valueOf(System.currentTimeMillis() - startTime));
     }
 
     public SettingsProvider getSettingsProvider() {
