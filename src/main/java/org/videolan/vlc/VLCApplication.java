@@ -194,7 +194,7 @@ public class VLCApplication extends Application {
      * Referrer values are stored in their own private preferences file, keyed by string resources.
      */
     public static void setUtmSource(Context context, String utmSource) {
-        SharedPreferences sharedPref = context.getSharedPreferences("tv.bitx.media.referrer", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("tv.bitx.media.referrer", MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sharedPref.edit();
         prefsEditor.putString(context.getResources().getString(R.string.utm_source), utmSource);
         prefsEditor.apply();
@@ -206,12 +206,12 @@ public class VLCApplication extends Application {
     public static String getUtmSource(Context context) {
         if (context == null)
             return "unknown_source";
-        SharedPreferences sharedPref = context.getSharedPreferences("tv.bitx.media.referrer", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("tv.bitx.media.referrer", MODE_PRIVATE);
         return sharedPref.getString(context.getResources().getString(R.string.utm_source), "unknown_source");
     }
 
     public static void setUtmMedium(Context context, String utmSource) {
-        SharedPreferences sharedPref = context.getSharedPreferences("tv.bitx.media.referrer", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("tv.bitx.media.referrer", MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sharedPref.edit();
         prefsEditor.putString(context.getResources().getString(R.string.utm_medium), utmSource);
         prefsEditor.apply();
@@ -249,7 +249,7 @@ public class VLCApplication extends Application {
                 }, getApplicationContext());
         long crashlyticsStartTime = System.currentTimeMillis();
         initCrashlytics();
-        BitXLog.d("###", "initCraslytics " + String.valueOf(System.currentTimeMillis() - crashlyticsStartTime));
+        BitXLog.d("###", "initCraslytics " + (System.currentTimeMillis() - crashlyticsStartTime));
 
         settingsProvider = new SettingsProvider(this);
         castController = new CastController(this, settingsProvider);
@@ -297,7 +297,7 @@ public class VLCApplication extends Application {
         // Placed after instance is set, so code reached from here can use getInstance and
         // getAppContext.
         MediaDatabase.getInstance();
-        BitXLog.d("###", "MediaDatabase.getInstance() " + String.valueOf(System.currentTimeMillis() - databaseStartTime));
+        BitXLog.d("###", "MediaDatabase.getInstance() " + (System.currentTimeMillis() - databaseStartTime));
 
         // Prepare cache folder constants
         AudioUtil.prepareCacheFolder(this);
@@ -341,7 +341,7 @@ public class VLCApplication extends Application {
             BitXLog.e(TAG, "Failed to start a subtitles server.", e);
         }
 
-        BitXLog.d("###", "VLCApplication onCreate " + String.valueOf(System.currentTimeMillis() - startTime));
+        BitXLog.d("###", "VLCApplication onCreate " + (System.currentTimeMillis() - startTime));
     }
 
     public SettingsProvider getSettingsProvider() {

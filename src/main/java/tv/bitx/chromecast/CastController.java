@@ -128,7 +128,7 @@ public class CastController {
      */
     private void startPolling() {
         stopPolling();
-        if ((!isTorrent())) {
+        if (!isTorrent()) {
             return;
         }
         final Runnable pollFn = new Runnable() {
